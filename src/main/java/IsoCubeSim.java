@@ -1087,6 +1087,7 @@ public class IsoCubeSim {
 		makeCheckBoxMenuItem("View F Only (1)",menuListener,graphics,true,IsoCubeSim.viewFOnly);
 		makeCheckBoxMenuItem("Supercube",menuListener,option,true,supercube);
 		makeCheckBoxMenuItem("Supercube Arrow Stickers",menuListener,option,true,arrowStickers);
+		makeMenuItem("Set Keys",menuListener,option,true);
 		
 		//scramble menu options
 		makeRadioButtonMenuItem("Normal Scramble",menuListener,scramble,scrambleButtonGroup,true,IsoCubeSim.scramble == IsoCubeSim.NORMAL_SCRAMBLE);

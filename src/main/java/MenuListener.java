@@ -27,7 +27,9 @@ public class MenuListener implements ActionListener {
 		else if(command.equals("Exit"))
 			System.exit(0);
 		else if(command.equals("Set Keys")) {
-			//nothing to do for this command
+			// One modal dialog per operation, in the order of the keys table.
+			for(int i = 0; i < 9; i++)
+				CubeKeyListener.showKeyGetDialog(i);
 		}
 		else if(command.equals("Cubical Puzzle")) {
 			// Each toggle branch casts the source, so these commands must come from a
