@@ -334,8 +334,9 @@ public class CubeMouseListener implements MouseListener {
         //Only whole-cube rotations are allowed once the solve is done
         if (!IsoCubeSim.solveDone || IsoCubeSim.isRotation()) {
             component.move(move, true);	//Move the component
-            // A move that leaves the cube solved does not start the solve timer.
-            if (!IsoCubeSim.isRotation() && !component.isSolved()) {
+            // A move that leaves the cube solved, or a whole-cube turn, does not start the solve
+            // timer.
+            if (!IsoCubeSim.isRotation() && button != 2 && !component.isSolved()) {
                 didMove();	//Notate that a turn just occurred
             }
             component.repaint();	//Draw
