@@ -61,8 +61,12 @@ class JobsTest {
     static void resize(int width, int height) throws Exception {
         Sim.edt(() -> IsoCubeSim.frame.setSize(width, height));
         int inside = width - IsoCubeSim.frame.getInsets().left - IsoCubeSim.frame.getInsets().right;
-        for (int i = 0; i < 100 && IsoCubeSim.frameWidth != inside; i++) {
+        for (int i = 0; i < 100; i++) {
             Thread.sleep(20);
+            Sim.edt(() -> { });
+            if (IsoCubeSim.frameWidth == inside) {
+                break;
+            }
         }
     }
 
