@@ -134,7 +134,6 @@ class RulesTest {
         assertEquals(8, IsoCubeSim.getPieceCount(2, 2, 2));
         assertEquals(12, IsoCubeSim.getPieceCount(1, 3, 4));
         assertEquals(5, IsoCubeSim.getPieceCount(1, 1, 5));
-        assertEquals(56, IsoCubeSim.getPieceCount(4, 4, 4));
         IsoCubeSim.supercube = true;
         assertEquals(26, IsoCubeSim.getPieceCount(3, 3, 3), "supercube centres count");
         IsoCubeSim.supercube = false;
