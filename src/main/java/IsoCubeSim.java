@@ -229,7 +229,7 @@ public class IsoCubeSim {
 				// Time of this part is the total solve time minus the total at the end of the
 				// previous part.
 				long currentTime = solveTimer.getTime() + extraTime - cumTime;
-				double currentTPS = ((Math.round(currentMoves * 100000 / currentTime)) / 100.0);
+				double currentTPS = currentTime == 0 ? Double.POSITIVE_INFINITY : ((Math.round(currentMoves * 100000 / currentTime)) / 100.0);
 				appendToFile("solve.log", getCurrentDate() + ": " + getEvent() + " (" +
 					x + " x " + y + " x " + z + " part) in " + getTime(-cumTime) + 
 					" (" + currentMoves + " moves at " + 
@@ -295,8 +295,8 @@ public class IsoCubeSim {
 							computeStatistics(0);
 							StringBuilder s = new StringBuilder();
 							long currentTime = solveTimer.getTime() + extraTime;
-							s.append("Clicks: " + cumClicks + " at " + Double.toString(Math.round((long)cumClicks * 100000 / currentTime) / 100.0) + " CPS").append("\r\n");
-							s.append("Moves with cancellations: " + cumCanceled + " at " + Double.toString(Math.round(cumCanceled * 100000 / currentTime) / 100.0) + " TPS").append("\r\n");
+							s.append("Clicks: " + cumClicks + " at " + Double.toString(currentTime == 0 ? Double.POSITIVE_INFINITY : Math.round((long)cumClicks * 100000 / currentTime) / 100.0) + " CPS").append("\r\n");
+							s.append("Moves with cancellations: " + cumCanceled + " at " + Double.toString(currentTime == 0 ? Double.POSITIVE_INFINITY : Math.round(cumCanceled * 100000 / currentTime) / 100.0) + " TPS").append("\r\n");
 							s.append("Pieces: " + cumPieces + " (" + 
 								Double.toString(Math.round(currentTime / cumPieces / 10.0) / 100.0) + " seconds/piece, " +
 								Double.toString(Math.round(moveCounter * 100 / cumPieces) / 100.0) + " moves/piece)").append("\r\n");
@@ -593,9 +593,10 @@ public class IsoCubeSim {
 		// the current part.
 		long time = solveTimer.getTime() + extraTime + timeAdjust;
 		// Rates keep two decimals, with time in milliseconds. Example: 50 clicks in 20000 ms gives
-		// 5000000/20000 = 250, shown as 2.5. The integer division truncates before rounding.
-		map.put("clickTPS", Double.toString(Math.round(clicks * 100000L / time) / 100.0));
-		map.put("cancelTPS", Double.toString(Math.round(canceled * 100000L / time) / 100.0));
+		// 5000000/20000 = 250, shown as 2.5. The integer division truncates before rounding. A zero
+		// time, from a solve finished by its first move, shows as Infinity, as in getTPS.
+		map.put("clickTPS", Double.toString(time == 0 ? Double.POSITIVE_INFINITY : Math.round(clicks * 100000L / time) / 100.0));
+		map.put("cancelTPS", Double.toString(time == 0 ? Double.POSITIVE_INFINITY : Math.round(canceled * 100000L / time) / 100.0));
 		// Example: 20000 ms over 20 pieces gives 1000/10.0 = 100, shown as 1.0 second per piece.
 		map.put("secPerPiece", Double.toString(Math.round(time / pieces / 10.0) / 100.0));
 		map.put("movesPerPiece", Double.toString(Math.round(moves * 100 / pieces) / 100.0));

@@ -146,6 +146,20 @@ class JobsTest {
         assertTrue(IsoCubeSim.mainTimer.isRunning());
         assertEquals(2, IsoCubeSim.cumMoves);
         assertTrue(log().contains("2 x 2 x 2 ER (2 x 2 x 2 part) in "));
+
+        // A relay of one part, solved by its first move: no time has passed when it is logged.
+        Sim.key(KeyEvent.VK_ESCAPE);
+        Sim.edt(() -> IsoCubeSim.changeSize(1, 1, 2));
+        Sim.key(KeyEvent.VK_SPACE);
+        Sim.edt(() -> {
+            cube.view = new int[] {0, 1, 2};
+            cube.setToSolved();
+            cube.move(new Move(2, 2, -1, -1, 0), false);
+        });
+        Sim.drag(0.7, 0.5, 0.3, MouseEvent.BUTTON3);
+        assertTrue(log().contains("1 x 1 x 2 ER (1 x 1 x 2 part) in 00:00.000 (1 moves at Infinity TPS)"));
+        assertTrue(log().contains("Clicks: 1 at Infinity CPS"));
+        assertFalse(IsoCubeSim.mainTimer.isRunning(), "the relay is finished");
         Sim.click("Normal Scramble");
     }
 
