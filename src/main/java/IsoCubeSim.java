@@ -196,12 +196,13 @@ public class IsoCubeSim {
 		getMenus(frame);
 		
 		//show the cube and settings
-		frame.setVisible(true);
 		loadSettings();
 		// resized() saves settings only once this flag is set. That way startup size changes
 		// before loading cannot overwrite settings.txt with defaults.
 		loadedSettings = true;
 		resetCube(true);
+		// Shown only now, so no paint reads the supercube orientation arrays before they exist.
+		frame.setVisible(true);
 		saveSettings();//generate a settings file if it doesn't already exist
 		//load partial solve, if exists
 		if ((new File(PARTIAL_SOLVE)).exists()) {
