@@ -1097,8 +1097,9 @@ public class CubeComponent extends JComponent {
         setToSolved();
         int m1, m2;
         int face, rotationNumber = 1;
-        // If a batch happens to leave the puzzle solved, a whole new batch is played on top.
-        while (isSolved()) {
+        // If a batch happens to leave the puzzle solved, a whole new batch is played on top. A
+        // 1x1x1 stays solved under every move, so it gets no batch.
+        while (isSolved() && IsoCubeSim.x * IsoCubeSim.y * IsoCubeSim.z > 1) {
             int totalMoves = moveTotal + rand.nextInt(2);
             for (int i = 0; i < totalMoves; i++) {
                 // Picks one slice uniformly across all three axes. The three displayed depths sum

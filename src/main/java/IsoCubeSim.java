@@ -694,7 +694,9 @@ public class IsoCubeSim {
 		props.setProperty("frameWidth", Integer.toString(frame.getWidth()));
 		props.setProperty("frameHeight", Integer.toString(frame.getHeight()));
 		try {
-			props.store(new FileWriter("./settings.txt"), "IsoCubeSim settings");
+			FileWriter writer = new FileWriter("./settings.txt");
+			props.store(writer, "IsoCubeSim settings");
+			writer.close();
 		} catch (Exception e) {
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
@@ -762,7 +764,6 @@ public class IsoCubeSim {
 		try {
 			file.delete();
 			file.createNewFile();
-			PrintStream prin = new PrintStream(file);
 
 			//save information about the cube size, scramble, sticker/orientation data, timer, and moves
 			Properties props = new Properties();
@@ -854,7 +855,9 @@ public class IsoCubeSim {
 			String checksum = getMD5(stickerData + "" + orientationData + "" + queuedCubesData + "" + tps + "colors=");
 			props.setProperty("checksum", checksum);
 
+			PrintStream prin = new PrintStream(file);
 			props.store(prin, "IsoCubeSim saved data");//PrintStream as destination
+			prin.close();
 		} catch (Exception e) {
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));

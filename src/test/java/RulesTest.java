@@ -2,9 +2,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -166,6 +168,11 @@ class RulesTest {
         size(4, 4, 4);
         Sim.edt(cube::scramble);
         assertTrue(home(true) && !home(false), "centers only keeps the edges");
+        Sim.edt(() -> {
+            IsoCubeSim.x = IsoCubeSim.y = IsoCubeSim.z = 1; // as a loaded 1x1x1 solve sets them
+            cube.initialize();
+        });
+        assertTimeoutPreemptively(Duration.ofSeconds(10), cube::scramble, "a 1x1x1 scramble ends");
     }
 
     @Test
