@@ -1082,11 +1082,11 @@ public class CubeComponent extends JComponent {
         int moveTotal = 3000 + 30 * Math.max(IsoCubeSim.x, Math.max(IsoCubeSim.y, IsoCubeSim.z));
         IsoCubeSim.rememberSolved = false;
         int scramble = IsoCubeSim.scramble;
-        if (scramble == 4) {
-            // Type 4 falls back to type 1 when any side is 1, when all sides are under 4, or when
-            // two sides are 2.
+        if (scramble == IsoCubeSim.CENTERS_ONLY_SCRAMBLE) {
+            // Centers only falls back to normal when any side is 1, when all sides are under 4, or
+            // when two sides are 2.
             if (IsoCubeSim.x == 1 || IsoCubeSim.y == 1 || IsoCubeSim.z == 1 || (IsoCubeSim.x < 4 && IsoCubeSim.y < 4 && IsoCubeSim.z < 4) || (IsoCubeSim.x == 2 && IsoCubeSim.y == 2) || (IsoCubeSim.x == 2 && IsoCubeSim.z == 2) || (IsoCubeSim.y == 2 && IsoCubeSim.z == 2)) {
-                scramble = 1;
+                scramble = IsoCubeSim.NORMAL_SCRAMBLE;
             }
         }
 
@@ -1117,18 +1117,18 @@ public class CubeComponent extends JComponent {
                     face = 0;
                     m1 = randAmount;
                 }
-                if ((scramble == 3 || scramble == 4)
+                if ((scramble == IsoCubeSim.EDGES_ONLY_SCRAMBLE || scramble == IsoCubeSim.CENTERS_ONLY_SCRAMBLE)
                         && (2 * m1 - 1) == getDepth(view[face])) {
                     i--;
                     continue;
-                } // skip middle slice turns for scramble types 3 and 4
+                } // skip middle slice turns for edges only and centers only scrambles
                 else if (stickers[view[face]].length == stickers[view[face]][0].length
-                        && (scramble != 2)) { //square face
+                        && (scramble != IsoCubeSim.HALF_TURN_SCRAMBLE)) { //square face
                     m2 = m1;
                     // Square faces get a random quarter, half or three-quarter turn.
                     rotationNumber = 1 + rand.nextInt(3);
                 } else {
-                    m2 = m1; // non-square faces and scramble type 2 only get half turns
+                    m2 = m1; // non-square faces and half turn scrambles only get half turns
                     rotationNumber = 2;
                 }
                 move(new Move((byte) rotationNumber, (byte) face, (short) m1, (short) m2, 0), false);
@@ -1140,9 +1140,9 @@ public class CubeComponent extends JComponent {
                 }
             }
         }
-        // For types 3 and 4 on a supercube, each nonzero tally is answered with 4 − tally turns
-        // before centres or edges are restored.
-        if (IsoCubeSim.supercube && (scramble == 3 || scramble == 4)) {
+        // For edges only and centers only on a supercube, each nonzero tally is answered with
+        // 4 − tally turns before centres or edges are restored.
+        if (IsoCubeSim.supercube && (scramble == IsoCubeSim.EDGES_ONLY_SCRAMBLE || scramble == IsoCubeSim.CENTERS_ONLY_SCRAMBLE)) {
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < offsetsAll[i].length; j++) {
                     if (offsetsAll[i][j] > 0) {
@@ -1151,11 +1151,11 @@ public class CubeComponent extends JComponent {
                 }
             }
         }
-        // Type 3 puts every non-border sticker back to its home colour, and type 4 puts back the
-        // border ring, edges and corners.
-        if (scramble == 3) {
+        // Edges only puts every non-border sticker back to its home colour, and centers only puts
+        // back the border ring, edges and corners.
+        if (scramble == IsoCubeSim.EDGES_ONLY_SCRAMBLE) {
             setCentersToSolved();
-        } else if (scramble == 4) {
+        } else if (scramble == IsoCubeSim.CENTERS_ONLY_SCRAMBLE) {
             setEdgesToSolved();
         }
         //Copy current cube state into scrambled sticker arrays

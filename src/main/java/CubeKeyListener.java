@@ -118,7 +118,7 @@ public class CubeKeyListener implements KeyListener {
             }
 
             //Add queued cubes based on scrambling method
-            if (IsoCubeSim.scramble == 5) { //Queue successively smaller cubes, down to 2x2x2
+            if (IsoCubeSim.scramble == IsoCubeSim.RELAY_SCRAMBLE) { //Queue successively smaller cubes, down to 2x2x2
                 // Shrinks all three dimensions together until 2x2x2 or a dimension of 1. For
                 // example, 4x4x4 queues 3x3x3 and 2x2x2, 5x3x3 queues 4x2x2 and 3x1x1, and 2x2x2
                 // queues nothing.
@@ -137,7 +137,7 @@ public class CubeKeyListener implements KeyListener {
                             + Integer.toString(tempY) + "x"
                             + Integer.toString(tempZ));
                 }
-            } else if (IsoCubeSim.scramble == 6) {	//Queue every distinct smaller size once
+            } else if (IsoCubeSim.scramble == IsoCubeSim.EVERYTHING_RELAY_SCRAMBLE) {	//Queue every distinct smaller size once
                 // The set holds sorted dimensions, so each shape is queued once, in the first
                 // orientation the loops reach. The original size and 1x1x1 are skipped. For
                 // example, 2x2x2 queues 2x2x1 and 2x1x1.

@@ -294,8 +294,8 @@ public class CubeMouseListener implements MouseListener {
         if (button == 3) {
             dir = 2;
         }
-        if (!IsoCubeSim.isRotation() && IsoCubeSim.scramble == 2) {
-            dir = 2;    //scramble mode 2 only allows half turns
+        if (!IsoCubeSim.isRotation() && IsoCubeSim.scramble == IsoCubeSim.HALF_TURN_SCRAMBLE) {
+            dir = 2;    //half turn scramble mode only allows half turns
         }
 
         int startLayer = coord[axis];	//First slice

@@ -158,45 +158,45 @@ public class MenuListener implements ActionListener {
 		else if(command.equals("Normal Scramble")) {
 			// The cube is reset only when the scramble mode actually changes, so picking the
 			// current mode keeps the puzzle as it is.
-			if(IsoCubeSim.scramble != 1)
+			if(IsoCubeSim.scramble != IsoCubeSim.NORMAL_SCRAMBLE)
 				IsoCubeSim.resetCube(false);
 			
-			IsoCubeSim.scramble = 1;
+			IsoCubeSim.scramble = IsoCubeSim.NORMAL_SCRAMBLE;
 			IsoCubeSim.saveSettings();
 		}//normal scramble
 		else if(command.equals("Half Turn Scramble")) {
-			if(IsoCubeSim.scramble != 2)
+			if(IsoCubeSim.scramble != IsoCubeSim.HALF_TURN_SCRAMBLE)
 				IsoCubeSim.resetCube(false);
 			
-			IsoCubeSim.scramble = 2;
+			IsoCubeSim.scramble = IsoCubeSim.HALF_TURN_SCRAMBLE;
 			IsoCubeSim.saveSettings();
 		}//half turn scramble
 		else if(command.equals("Edges Only Scramble")) {
-			if(IsoCubeSim.scramble != 3)
+			if(IsoCubeSim.scramble != IsoCubeSim.EDGES_ONLY_SCRAMBLE)
 				IsoCubeSim.resetCube(false);
 			
-			IsoCubeSim.scramble = 3;
+			IsoCubeSim.scramble = IsoCubeSim.EDGES_ONLY_SCRAMBLE;
 			IsoCubeSim.saveSettings();
 		}//edges only scramble
 		else if(command.equals("Centers Only Scramble")) {
-			if(IsoCubeSim.scramble != 4)
+			if(IsoCubeSim.scramble != IsoCubeSim.CENTERS_ONLY_SCRAMBLE)
 				IsoCubeSim.resetCube(false);
 			
-			IsoCubeSim.scramble = 4;
+			IsoCubeSim.scramble = IsoCubeSim.CENTERS_ONLY_SCRAMBLE;
 			IsoCubeSim.saveSettings();
 		}//centers only scramble
 		else if(command.equals("Relay")) {
-			if(IsoCubeSim.scramble != 5)
+			if(IsoCubeSim.scramble != IsoCubeSim.RELAY_SCRAMBLE)
 				IsoCubeSim.resetCube(false);
 			
-			IsoCubeSim.scramble = 5;
+			IsoCubeSim.scramble = IsoCubeSim.RELAY_SCRAMBLE;
 			IsoCubeSim.saveSettings();
 		}//relay scramble settings
 		else if(command.equals("Everything Relay")) {
-			if(IsoCubeSim.scramble != 6)
+			if(IsoCubeSim.scramble != IsoCubeSim.EVERYTHING_RELAY_SCRAMBLE)
 				IsoCubeSim.resetCube(false);
 			
-			IsoCubeSim.scramble = 6;
+			IsoCubeSim.scramble = IsoCubeSim.EVERYTHING_RELAY_SCRAMBLE;
 			IsoCubeSim.saveSettings();
 		}//everything relay scramble
 		else if(command.equals("Controls")) {
