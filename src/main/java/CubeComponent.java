@@ -923,7 +923,7 @@ public class CubeComponent extends JComponent {
             // different lengths.
             if (type == TURN_180) {
                 if (f == FACE_F) {
-                    for (int j = 0; j < getDepth(2); j++) {
+                    for (int j = 0; j < getDepth(FACE_R); j++) {
                         int[] s1 = new int[]{FACE_U, i, j};
                         int[] s2 = new int[]{FACE_D, j, depth - i - 1};
                         if (IsoCubeSim.supercube) {
@@ -936,7 +936,7 @@ public class CubeComponent extends JComponent {
                             addOrientation(s2, 4 - orientationsF[2]);
                         }
                     }
-                    for (int j = 0; j < getDepth(1); j++) {
+                    for (int j = 0; j < getDepth(FACE_U); j++) {
                         int[] s1 = new int[]{FACE_R, j, i};
                         int[] s2 = new int[]{FACE_L, depth - i - 1, j};
                         if (IsoCubeSim.supercube) {
@@ -950,7 +950,7 @@ public class CubeComponent extends JComponent {
                         }
                     }
                 } else if (f == FACE_U) {
-                    for (int j = 0; j < getDepth(2); j++) {
+                    for (int j = 0; j < getDepth(FACE_R); j++) {
                         int[] s1 = new int[]{FACE_F, j, i};
                         int[] s2 = new int[]{FACE_B, depth - i - 1, j};
                         if (IsoCubeSim.supercube) {
@@ -963,7 +963,7 @@ public class CubeComponent extends JComponent {
                             addOrientation(s2, 4 - orientationsU[2]);
                         }
                     }
-                    for (int j = 0; j < getDepth(0); j++) {
+                    for (int j = 0; j < getDepth(FACE_F); j++) {
                         int[] s1 = new int[]{FACE_L, j, depth - i - 1};
                         int[] s2 = new int[]{FACE_R, i, j};
                         if (IsoCubeSim.supercube) {
@@ -977,7 +977,7 @@ public class CubeComponent extends JComponent {
                         }
                     }
                 } else if (f == FACE_R) {
-                    for (int j = 0; j < getDepth(1); j++) {
+                    for (int j = 0; j < getDepth(FACE_U); j++) {
                         int[] s1 = new int[]{FACE_F, i, j};
                         int[] s2 = new int[]{FACE_B, j, depth - i - 1};
                         if (IsoCubeSim.supercube) {
@@ -990,7 +990,7 @@ public class CubeComponent extends JComponent {
                             addOrientation(s2, 4 - orientationsR[2]);
                         }
                     }
-                    for (int j = 0; j < getDepth(0); j++) {
+                    for (int j = 0; j < getDepth(FACE_F); j++) {
                         int[] s1 = new int[]{FACE_U, j, i};
                         int[] s2 = new int[]{FACE_D, depth - i - 1, j};
                         if (IsoCubeSim.supercube) {
@@ -1129,7 +1129,7 @@ public class CubeComponent extends JComponent {
                     rotationNumber = 1 + rand.nextInt(3);
                 } else {
                     m2 = m1; // non-square faces and half turn scrambles only get half turns
-                    rotationNumber = 2;
+                    rotationNumber = TURN_180;
                 }
                 move(new Move((byte) rotationNumber, (byte) face, (short) m1, (short) m2, 0), false);
                 if (IsoCubeSim.supercube) {
@@ -1177,11 +1177,11 @@ public class CubeComponent extends JComponent {
      * leaving orientations unchanged as well.
      */
     private void turnFace(int face, int type) {
-        if (stickers[face].length != stickers[face][0].length && type != 2) {
+        if (stickers[face].length != stickers[face][0].length && type != TURN_180) {
             return;
         }
 
-        if (type == 2) {
+        if (type == TURN_180) {
             int width = stickers[face].length;
             int height = stickers[face][0].length;
             // A half turn swaps each sticker with its point reflection. Only the first width/2

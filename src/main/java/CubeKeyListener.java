@@ -52,18 +52,17 @@ public class CubeKeyListener implements KeyListener {
             keyPresses += 175; //Move faster when the ctrl key is selected
         }
 
-        // Codes 37 to 40 are the arrow keys, which are not in the keys table and cannot be
-        // rebound.
-        if (keyCode == 37) {    //Left arrow
+        // The arrow keys are not in the keys table and cannot be rebound.
+        if (keyCode == KeyEvent.VK_LEFT) {    //Left arrow
             component.zoomViewX += keyPresses;
             component.repaint();
-        } else if (keyCode == 38) { //Up arrow
+        } else if (keyCode == KeyEvent.VK_UP) { //Up arrow
             component.zoomViewY += keyPresses;
             component.repaint();
-        } else if (keyCode == 39) { //Right arrow
+        } else if (keyCode == KeyEvent.VK_RIGHT) { //Right arrow
             component.zoomViewX -= keyPresses;
             component.repaint();
-        } else if (keyCode == 40) { //Down arrow
+        } else if (keyCode == KeyEvent.VK_DOWN) { //Down arrow
             component.zoomViewY -= keyPresses;
             component.repaint();
         } else if (keyCode == keys[6]) {    //zoom in
