@@ -801,7 +801,7 @@ public class CubeComponent extends JComponent {
 
         // The image is copied through a separate Graphics that is then disposed, so the state of
         // gr is left unchanged.
-        Graphics2D g2 = (Graphics2D) gr.create();
+        Graphics g2 = gr.create();
         g2.drawImage(bufferedImage, 0, 0, this);
         g2.dispose();
     }

@@ -171,8 +171,8 @@ public class CubeMouseListener implements MouseListener {
             }
 
                 //Identify the correct solids using a 2D representation
-            double new_x = (double) x[0] - xc;
-            double new_y = (double) y[0] - yc;
+            double new_x = x[0] - xc;
+            double new_y = y[0] - yc;
             coord = getCoordinates(new_x, new_y);
             // Only the upper bounds are checked here.
             if (coord[0] > component.getDepth(component.view[0])
@@ -272,12 +272,10 @@ public class CubeMouseListener implements MouseListener {
     }
 
     /**
-     * nativeAxis indexes component.view (0 forward, 1 up, 2 right). Directions 1 and 3 are
+     * axis indexes component.view (0 forward, 1 up, 2 right). Directions 1 and 3 are
      * opposite quarter turns, and 2 is a half turn.
      */
-    private void nativeMove(int nativeAxis, int direction) {
-        int axis = nativeAxis; //0=forward, 1=up, 2=right
-        int dir = direction; //1 and 3 = opposite quarter turns, 2 = half turn
+    private void nativeMove(int axis, int dir) {
         int depth = component.getDepth(component.view[axis]);
         int altDepth = component.getDepth(component.view[(axis + 1) % 3]);
         int altDepth2 = component.getDepth(component.view[(axis + 2) % 3]);

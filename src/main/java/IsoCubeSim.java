@@ -237,24 +237,24 @@ public class IsoCubeSim {
 					currentTPS + " TPS)");
 				
 				//generate stats information, then print that to file, then store cumulative variables
-				Map map = computeStatistics(-lastSplit);
+				Map<String,String> map = computeStatistics(-lastSplit);
 				StringBuilder s = new StringBuilder();
-				s.append((String)map.get("reconstruction")).append("\r\n");
-				s.append("Clicks: " + (String)map.get("clickCnt") + " at " + (String)map.get("clickTPS")+ " CPS").append("\r\n");
-				s.append("Moves with cancellations: " + (String)map.get("canceledCnt") + " at " + (String)map.get("cancelTPS") + " TPS").append("\r\n");
-				s.append("Pieces: " + (String)map.get("pieceCnt") + " (" + 
-					Double.toString(Math.round(currentTime / Long.parseLong((String)map.get("pieceCnt")) / 10.0) / 100.0) + " seconds/piece, " +
-					Double.toString(Math.round(currentMoves * 100 / Long.parseLong((String)map.get("pieceCnt"))) / 100.0) + " moves/piece)").append("\r\n");
+				s.append(map.get("reconstruction")).append("\r\n");
+				s.append("Clicks: " + map.get("clickCnt") + " at " + map.get("clickTPS")+ " CPS").append("\r\n");
+				s.append("Moves with cancellations: " + map.get("canceledCnt") + " at " + map.get("cancelTPS") + " TPS").append("\r\n");
+				s.append("Pieces: " + map.get("pieceCnt") + " (" + 
+					Double.toString(Math.round(currentTime / Long.parseLong(map.get("pieceCnt")) / 10.0) / 100.0) + " seconds/piece, " +
+					Double.toString(Math.round(currentMoves * 100 / Long.parseLong(map.get("pieceCnt"))) / 100.0) + " moves/piece)").append("\r\n");
 				appendToFile("solve.log", s.toString());
 				
 				//accumulate new cumulative values
 				cumMoves += currentMoves;
-				cumClicks += Long.parseLong((String)map.get("clickCnt"));
-				cumCanceled += Long.parseLong((String)map.get("canceledCnt"));
+				cumClicks += Long.parseLong(map.get("clickCnt"));
+				cumCanceled += Long.parseLong(map.get("canceledCnt"));
 				// cumTime is set to the total rather than incremented, because currentTime was
 				// measured against the old total.
 				cumTime = solveTimer.getTime() + extraTime;
-				cumPieces += Long.parseLong((String)map.get("pieceCnt"));
+				cumPieces += Long.parseLong(map.get("pieceCnt"));
 			}
 			if (mainTimer.isRunning() && (scramble == RELAY_SCRAMBLE || scramble == EVERYTHING_RELAY_SCRAMBLE)
 				&& !queuedCubes.isEmpty()) {
@@ -282,21 +282,21 @@ public class IsoCubeSim {
 							getTPS() + " TPS)");
 						//print stats, if not in relay mode
 						if (!(scramble == RELAY_SCRAMBLE || scramble == EVERYTHING_RELAY_SCRAMBLE)) {
-							Map map = computeStatistics(0);
+							Map<String,String> map = computeStatistics(0);
 							StringBuilder s = new StringBuilder();
-							s.append((String)map.get("reconstruction")).append("\r\n");
-							s.append("Clicks: " + (String)map.get("clickCnt") + " at " + (String)map.get("clickTPS") + " CPS").append("\r\n");
-							s.append("Moves with cancellations: " + (String)map.get("canceledCnt") + " at " + (String)map.get("cancelTPS") + " TPS").append("\r\n");
-							s.append("Pieces: " + (String)map.get("pieceCnt") + " (" + 
-								(String)map.get("secPerPiece") + " seconds/piece, " +
-								(String)map.get("movesPerPiece") + " moves/piece)").append("\r\n");
+							s.append(map.get("reconstruction")).append("\r\n");
+							s.append("Clicks: " + map.get("clickCnt") + " at " + map.get("clickTPS") + " CPS").append("\r\n");
+							s.append("Moves with cancellations: " + map.get("canceledCnt") + " at " + map.get("cancelTPS") + " TPS").append("\r\n");
+							s.append("Pieces: " + map.get("pieceCnt") + " (" + 
+								map.get("secPerPiece") + " seconds/piece, " +
+								map.get("movesPerPiece") + " moves/piece)").append("\r\n");
 							appendToFile("solve.log", s.toString());
 						} else {
 							//print cumulative stats for Relay modes
 							computeStatistics(0);
 							StringBuilder s = new StringBuilder();
 							long currentTime = solveTimer.getTime() + extraTime;
-							s.append("Clicks: " + cumClicks + " at " + Double.toString(currentTime == 0 ? Double.POSITIVE_INFINITY : Math.round((long)cumClicks * 100000 / currentTime) / 100.0) + " CPS").append("\r\n");
+							s.append("Clicks: " + cumClicks + " at " + Double.toString(currentTime == 0 ? Double.POSITIVE_INFINITY : Math.round(cumClicks * 100000 / currentTime) / 100.0) + " CPS").append("\r\n");
 							s.append("Moves with cancellations: " + cumCanceled + " at " + Double.toString(currentTime == 0 ? Double.POSITIVE_INFINITY : Math.round(cumCanceled * 100000 / currentTime) / 100.0) + " TPS").append("\r\n");
 							s.append("Pieces: " + cumPieces + " (" + 
 								Double.toString(Math.round(currentTime / cumPieces / 10.0) / 100.0) + " seconds/piece, " +
@@ -466,7 +466,7 @@ public class IsoCubeSim {
 		boolean moveAdded = false;
 		//look for another move -- at the same axis -- that's previously made, to be combined with this one
 		for (int j=0; j<list.size(); j++) {
-			Move m2 = component.moves.get((Integer)list.get(j));
+			Move m2 = component.moves.get(list.get(j));
 			if (m2.getMinSlice() == m.getMinSlice() && m2.getMaxSlice() == m.getMaxSlice() && m2.getFace() == m.getFace()) {
 				//same axis, so this move and the other move can be combined
 				//add amounts and redirect move
@@ -498,14 +498,14 @@ public class IsoCubeSim {
  	 *
 	 */ 
 	public static Map<String,String> computeStatistics(long timeAdjust) {//in milliseconds
-		Map map = new HashMap<String,String>();
+		Map<String,String> map = new HashMap<String,String>();
 		// lastFace holds the axis (0, 1 or 2) of the current group. The value -1 forces the first
 		// move to open a group.
 		byte lastFace = -1;
 		int clicks = 0;
 		int moves = 0;
 		int canceled = 0;
-		ArrayList axisSortedMoves = new ArrayList();
+		ArrayList<Integer> axisSortedMoves = new ArrayList<Integer>();
 		StringBuilder s = new StringBuilder();
 		for (int i=0; i<component.moves.size(); i++) {
 			//first, tally up the moves and clicks
@@ -530,7 +530,7 @@ public class IsoCubeSim {
 					//so we finish the axisSortedMoves, first
 					boolean wholeFaceTurning = true;
 					for (int j=0; j<axisSortedMoves.size(); j++) {
-						Move m2 = component.moves.get((Integer)axisSortedMoves.get(j));
+						Move m2 = component.moves.get(axisSortedMoves.get(j));
 						if (m2.getAmount()%4 != 0) {
 							wholeFaceTurning = false;
 							if (!(m2.getMinSlice() == 1 && m2.getMaxSlice() == -1)) {
@@ -569,7 +569,7 @@ public class IsoCubeSim {
 		}
 		//we finish the axisSortedMoves, now
 		for (int j=0; j<axisSortedMoves.size(); j++) {
-			Move m2 = component.moves.get((Integer)axisSortedMoves.get(j));
+			Move m2 = component.moves.get(axisSortedMoves.get(j));
 			if (m2.getAmount()%4 != 0) {
 				if (!(m2.getMinSlice() == 1 && m2.getMaxSlice() == -1)) {
 					canceled++;
@@ -814,12 +814,8 @@ public class IsoCubeSim {
 			String queuedCubesData = queuedCubesBuilder.toString();
             props.setProperty("queuedCubes", queuedCubesData);
 
-            int width, height;
-            width = frame.getWidth();
-            height = frame.getHeight();
-
-            props.setProperty("frameWidth", Integer.toString(width));
-            props.setProperty("frameHeight", Integer.toString(height));
+            props.setProperty("frameWidth", Integer.toString(frame.getWidth()));
+            props.setProperty("frameHeight", Integer.toString(frame.getHeight()));
 
             // A finished solve is saved as started even though postMoveCheck has already cleared
             // startOK.
@@ -846,7 +842,7 @@ public class IsoCubeSim {
 			props.setProperty("cumPieces", Long.toString(cumPieces));
 			// loadSolve recomputes this value from the saved time and moves properties, so both
 			// must come from the same solveTime and getMoves() written above.
-			double tps = 1000.0 * (long)getMoves() / solveTime;
+			double tps = 1000.0 * getMoves() / solveTime;
 			// The checksum source is stickers, orientations, queued cubes, the TPS double and a
 			// fixed suffix, joined in this order. loadSolve rebuilds the same string from the
 			// saved fields. Any change to these fields, their formatting or the order makes
@@ -901,7 +897,7 @@ public class IsoCubeSim {
 			int moves = Integer.parseInt(props.getProperty("moves","0"));
 			// This must produce exactly the double string that saveSolve hashed, so it uses the
 			// same formula on the saved time and moves.
-			double tps = 1000.0 * (long)moves / time;
+			double tps = 1000.0 * moves / time;
 			String checksumSource = stickerData + "";
 			if (!orientationData.equals("")) {
 				checksumSource += (orientationData + "");
