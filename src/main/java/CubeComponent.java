@@ -123,15 +123,15 @@ public class CubeComponent extends JComponent {
      * [dh−1−x][ds−1−y], and 1 and 3 read the face transposed. The side lengths are the depths of
      * the displayed U and R faces, which are the stored sides of F.
      */
-    private int correctStickerF(int[][][] anarray, int rotation, int face, int x, int y) {
+    private int correctStickerF(int[][][] faceData, int rotation, int face, int x, int y) {
         if (rotation == 0) {
-            return anarray[face][x][y];
+            return faceData[face][x][y];
         } else if (rotation == 1) {
-            return anarray[face][getDepth(view[1]) - 1 - y][x];
+            return faceData[face][getDepth(view[1]) - 1 - y][x];
         } else if (rotation == 2) {
-            return anarray[face][getDepth(view[2]) - x - 1][getDepth(view[1]) - 1 - y];
+            return faceData[face][getDepth(view[2]) - x - 1][getDepth(view[1]) - 1 - y];
         } else {
-            return anarray[face][y][getDepth(view[2]) - x - 1];
+            return faceData[face][y][getDepth(view[2]) - x - 1];
         }
     }
 
@@ -139,15 +139,15 @@ public class CubeComponent extends JComponent {
      * Same mapping for the displayed U face, whose stored sides are the depths of the displayed F
      * and R faces.
      */
-    private int correctStickerU(int[][][] anarray, int rotation, int face, int x, int y) {
+    private int correctStickerU(int[][][] faceData, int rotation, int face, int x, int y) {
         if (rotation == 0) {
-            return anarray[face][x][y];
+            return faceData[face][x][y];
         } else if (rotation == 1) {
-            return anarray[face][getDepth(view[2]) - 1 - y][x];
+            return faceData[face][getDepth(view[2]) - 1 - y][x];
         } else if (rotation == 2) {
-            return anarray[face][getDepth(view[0]) - x - 1][getDepth(view[2]) - 1 - y];
+            return faceData[face][getDepth(view[0]) - x - 1][getDepth(view[2]) - 1 - y];
         } else {
-            return anarray[face][y][getDepth(view[0]) - x - 1];
+            return faceData[face][y][getDepth(view[0]) - x - 1];
         }
     }
 
@@ -155,15 +155,15 @@ public class CubeComponent extends JComponent {
      * Same mapping for the displayed R face, whose stored sides are the depths of the displayed F
      * and U faces.
      */
-    private int correctStickerR(int[][][] anarray, int rotation, int face, int x, int y) {
+    private int correctStickerR(int[][][] faceData, int rotation, int face, int x, int y) {
         if (rotation == 0) {
-            return anarray[face][x][y];
+            return faceData[face][x][y];
         } else if (rotation == 1) {
-            return anarray[face][getDepth(view[0]) - 1 - y][x];
+            return faceData[face][getDepth(view[0]) - 1 - y][x];
         } else if (rotation == 2) {
-            return anarray[face][getDepth(view[1]) - x - 1][getDepth(view[0]) - 1 - y];
+            return faceData[face][getDepth(view[1]) - x - 1][getDepth(view[0]) - 1 - y];
         } else {
-            return anarray[face][y][getDepth(view[1]) - x - 1];
+            return faceData[face][y][getDepth(view[1]) - x - 1];
         }
     }
 
@@ -1237,14 +1237,14 @@ public class CubeComponent extends JComponent {
      */
     public boolean isSolved() {
         boolean solved = true;
-        for (int temp1 = 0; temp1 < 6; temp1++) {
-            for (int temp2 = 0; temp2 < stickers[temp1].length; temp2++) {
-                for (int temp3 = 0; temp3 < stickers[temp1][0].length; temp3++) {
-                    if (!((temp2 == 0) & (temp3 == 0))) {
-                        if (stickers[temp1][temp2][temp3] != stickers[temp1][0][0]) {
+        for (int face = 0; face < 6; face++) {
+            for (int row = 0; row < stickers[face].length; row++) {
+                for (int col = 0; col < stickers[face][0].length; col++) {
+                    if (!((row == 0) & (col == 0))) {
+                        if (stickers[face][row][col] != stickers[face][0][0]) {
                             solved = false;
                         }
-                        if (IsoCubeSim.supercube && orientations[temp1][temp2][temp3] != orientations[temp1][0][0]) {
+                        if (IsoCubeSim.supercube && orientations[face][row][col] != orientations[face][0][0]) {
                             solved = false;
                         }
                     }

@@ -46,24 +46,24 @@ public class CubeKeyListener implements KeyListener {
         }
 
         //Handle the key
-        int keyPresses = 25; //Amount to move
+        int panAmount = 25; //Amount to move
         if (IsoCubeSim.ctrl) {
             // Ctrl raises the pan step from 25 to 200 pixels.
-            keyPresses += 175; //Move faster when the ctrl key is selected
+            panAmount += 175; //Move faster when the ctrl key is selected
         }
 
         // The arrow keys are not in the keys table and cannot be rebound.
         if (keyCode == KeyEvent.VK_LEFT) {    //Left arrow
-            component.zoomViewX += keyPresses;
+            component.zoomViewX += panAmount;
             component.repaint();
         } else if (keyCode == KeyEvent.VK_UP) { //Up arrow
-            component.zoomViewY += keyPresses;
+            component.zoomViewY += panAmount;
             component.repaint();
         } else if (keyCode == KeyEvent.VK_RIGHT) { //Right arrow
-            component.zoomViewX -= keyPresses;
+            component.zoomViewX -= panAmount;
             component.repaint();
         } else if (keyCode == KeyEvent.VK_DOWN) { //Down arrow
-            component.zoomViewY -= keyPresses;
+            component.zoomViewY -= panAmount;
             component.repaint();
         } else if (keyCode == keys[6]) {    //zoom in
             // Zoom step is 0.2, or 1.0 with Ctrl held.
@@ -157,10 +157,10 @@ public class CubeKeyListener implements KeyListener {
                             int[] nums = { a, b, c };
                             Arrays.sort(nums);
 
-                            String orientation = Integer.toString(nums[0]) + "x"
+                            String shape = Integer.toString(nums[0]) + "x"
                                 + Integer.toString(nums[1]) + "x" + Integer.toString(nums[2]);
-                            if (!cubes.contains(orientation)) {
-                                cubes.add(orientation);
+                            if (!cubes.contains(shape)) {
+                                cubes.add(shape);
                                 IsoCubeSim.queuedCubes.add(Integer.toString(a) + "x"
                                         + Integer.toString(b) + "x" + Integer.toString(c));
                             }

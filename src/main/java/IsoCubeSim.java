@@ -93,7 +93,7 @@ public class IsoCubeSim {
 	
 	public static boolean loadedSettings = false;//settings loaded, so they may be saved on resize
 
-	public static javax.swing.Timer t;//paint timer
+	public static javax.swing.Timer paintTimer;
 	
 	public final static String PARTIAL_SOLVE = "_partial_solve.ics";//filename used to store partial solve when window is closed
 
@@ -176,8 +176,8 @@ public class IsoCubeSim {
 		}
 		TimerListener timerListener = new TimerListener(component);
 		// 1000/30 is integer division, giving a 33 ms period.
-		t = new javax.swing.Timer(1000/30,timerListener);//30 times/sec
-		t.start();
+		paintTimer = new javax.swing.Timer(1000/30,timerListener);//30 times/sec
+		paintTimer.start();
 
         CubeKeyListener keyListener = new CubeKeyListener(component);
         CubeMouseListener mouseListener = new CubeMouseListener(component);
@@ -345,23 +345,23 @@ public class IsoCubeSim {
 	
 	public static String moveToString(Move m) {
 		int amt = m.getAmount()%4;
-		String moveString1 = "";
-		String moveString2 = "";
+		String suffix = "";
+		String invertedSuffix = "";
 		if (amt == 1) {
-			moveString1 = "";
+			suffix = "";
 		} else if (amt == 2) {
-			moveString1 = "2";
+			suffix = "2";
 		} else {
 			//W.C.A. notation
-			moveString1 = "'";
+			suffix = "'";
 		}
-		//moveString2 is the inverted suffix, used for moves named from the opposite side
+		//the inverted suffix is used for moves named from the opposite side
 		if (amt == 1) {
-			moveString2 = "'";
+			invertedSuffix = "'";
 		} else if (amt == 2) {
-			moveString2 = "2";
+			invertedSuffix = "2";
 		} else {
-			moveString2 = "";
+			invertedSuffix = "";
 		}
 		
 		if (m.getMinSlice() == 1 && m.getMaxSlice() == -1) {
@@ -374,7 +374,7 @@ public class IsoCubeSim {
 			} else {
 				finalMoveString = "x";
 			}
-			return finalMoveString + moveString1;
+			return finalMoveString + suffix;
 		} else if (m.getMinSlice() == 2 && m.getMaxSlice() == 2 && x == 3 && y == 3 && z == 3) {
 			//middle slice turn
 			String finalMoveString = "?";
@@ -386,9 +386,9 @@ public class IsoCubeSim {
 				finalMoveString = "M";
 			}
 			if (m.getFace() == 0) {
-				return finalMoveString + moveString1;
+				return finalMoveString + suffix;
 			} else {
-				return finalMoveString + moveString2;
+				return finalMoveString + invertedSuffix;
 			}
 		} else if (m.getMinSlice() == 1 && m.getMaxSlice() > 1) {
 			//wide turn from the front
@@ -400,7 +400,7 @@ public class IsoCubeSim {
 			} else {
 				finalMoveString = "r";
 			}
-			return (m.getMaxSlice()-m.getMinSlice()) + 1 + finalMoveString + moveString1;
+			return (m.getMaxSlice()-m.getMinSlice()) + 1 + finalMoveString + suffix;
 		} else if (m.getMaxSlice() == -1 && m.getMinSlice() != -1) {
 			//clockwise rotation of several layers from the back
 			//W.C.A. notation
@@ -412,7 +412,7 @@ public class IsoCubeSim {
 			} else {
 				finalMoveString = "l";
 			}
-			return (m.getMaxSlice()-m.getMinSlice()) + 1 + finalMoveString + moveString2;
+			return (m.getMaxSlice()-m.getMinSlice()) + 1 + finalMoveString + invertedSuffix;
 		} else if (m.getMinSlice() == -1 && m.getMaxSlice() == -1) {
 			//back face turn
 			//W.C.A. notation
@@ -424,7 +424,7 @@ public class IsoCubeSim {
 			} else {
 				finalMoveString = "L";
 			}
-			return finalMoveString + moveString2;
+			return finalMoveString + invertedSuffix;
 		} else if (m.getMinSlice() == 1 && m.getMaxSlice() == 1) {
 			//front face turn
 			String finalMoveString = "?";
@@ -435,7 +435,7 @@ public class IsoCubeSim {
 			} else {
 				finalMoveString = "R";
 			}
-			return finalMoveString + moveString1;
+			return finalMoveString + suffix;
 		} else if (m.getMinSlice() == m.getMaxSlice()) {
 			//other slice turn
 			String finalMoveString = "?";
@@ -446,7 +446,7 @@ public class IsoCubeSim {
 			} else {
 				finalMoveString = "R";
 			}
-			return m.getMaxSlice() + finalMoveString + moveString1;
+			return m.getMaxSlice() + finalMoveString + suffix;
 		} else {
 			//unrecognized move
 			return "?(" + m.getFace() + "," + m.getAmount() + "," + m.getMinSlice() + "," + m.getMaxSlice() + ")";
@@ -851,9 +851,9 @@ public class IsoCubeSim {
 			String checksum = getMD5(stickerData + "" + orientationData + "" + queuedCubesData + "" + tps + "colors=");
 			props.setProperty("checksum", checksum);
 
-			PrintStream prin = new PrintStream(file);
-			props.store(prin, "IsoCubeSim saved data");//PrintStream as destination
-			prin.close();
+			PrintStream out = new PrintStream(file);
+			props.store(out, "IsoCubeSim saved data");//PrintStream as destination
+			out.close();
 		} catch (Exception e) {
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
@@ -1112,25 +1112,25 @@ public class IsoCubeSim {
 		frame.setJMenuBar(jMenuBar);
 	}
 	
-	private static void makeMenuItem(String tempName, MenuListener tempML, JMenu menu, boolean test) {
-		JMenuItem menuItem = new JMenuItem(tempName);
-		menuItem.addActionListener(tempML);
+	private static void makeMenuItem(String name, MenuListener listener, JMenu menu, boolean enabled) {
+		JMenuItem menuItem = new JMenuItem(name);
+		menuItem.addActionListener(listener);
 		menu.add(menuItem);
-		menuItem.setEnabled(test);
+		menuItem.setEnabled(enabled);
 	}
-	private static void makeCheckBoxMenuItem(String tempName, MenuListener tempML, JMenu menu, boolean test, boolean checked) {
-		JCheckBoxMenuItem checkBoxMenuItem = new JCheckBoxMenuItem(tempName);
-		checkBoxMenuItem.addActionListener(tempML);
+	private static void makeCheckBoxMenuItem(String name, MenuListener listener, JMenu menu, boolean enabled, boolean checked) {
+		JCheckBoxMenuItem checkBoxMenuItem = new JCheckBoxMenuItem(name);
+		checkBoxMenuItem.addActionListener(listener);
 		menu.add(checkBoxMenuItem);
-		checkBoxMenuItem.setEnabled(test);
+		checkBoxMenuItem.setEnabled(enabled);
 		checkBoxMenuItem.setState(checked);
 	}
-	private static void makeRadioButtonMenuItem(String tempName, MenuListener tempML, JMenu menu, ButtonGroup tempBG, boolean test, boolean checked) {
-		JRadioButtonMenuItem radioButtonMenuItem = new JRadioButtonMenuItem(tempName);
-		radioButtonMenuItem.addActionListener(tempML);
+	private static void makeRadioButtonMenuItem(String name, MenuListener listener, JMenu menu, ButtonGroup group, boolean enabled, boolean checked) {
+		JRadioButtonMenuItem radioButtonMenuItem = new JRadioButtonMenuItem(name);
+		radioButtonMenuItem.addActionListener(listener);
 		menu.add(radioButtonMenuItem);
-		tempBG.add(radioButtonMenuItem);
-		radioButtonMenuItem.setEnabled(test);
+		group.add(radioButtonMenuItem);
+		radioButtonMenuItem.setEnabled(enabled);
 		radioButtonMenuItem.setSelected(checked);
 	}
 	/**Calculates total solve time and gives a String for printing.
@@ -1143,19 +1143,19 @@ public class IsoCubeSim {
 		while (ms.length() < 3) {
 			ms = "0" + ms;
 		}
-		String mn = String.valueOf((int)(time /1000) % 60);
-		while (mn.length() < 2) {
-			mn = "0" + mn;
+		String sec = String.valueOf((int)(time /1000) % 60);
+		while (sec.length() < 2) {
+			sec = "0" + sec;
 		}
-		String mi = String.valueOf((int)(time /60000) % 60);
-		while (mi.length() < 2) {
-			mi = "0" + mi;
+		String min = String.valueOf((int)(time /60000) % 60);
+		while (min.length() < 2) {
+			min = "0" + min;
 		}
 		String h = String.valueOf((int)time /3600000);
 		while (h.length() < 2) {
 			h = "0" + h;//two spaces/zeroes in front
 		}
-		String s = "" + mi + ":" + mn + "." + ms + "";
+		String s = "" + min + ":" + sec + "." + ms + "";
 		if ((int)time /3600000 > 0) {
 			s = "" + h + ":" + s;
 		}

@@ -151,8 +151,8 @@ public class MenuListener implements ActionListener {
 					int dim3 = Integer.parseInt(vals[2]);
 					IsoCubeSim.changeSize(dim1,dim2,dim3);
 				}//custom dimensions
-			} catch(Exception within) {
-				System.out.println("ERROR: "+within);
+			} catch(Exception e) {
+				System.out.println("ERROR: "+e);
 			}
 		}//change the cube size
 		else if(command.equals("Normal Scramble")) {

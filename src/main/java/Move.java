@@ -8,24 +8,24 @@ public class Move {
 	private short maxSlice;		/*The last slice of the move.*/
 	private long time;			/*The time associated with this move.*/
 	
-	public Move (byte amt, byte moveFace, short minWidth, short maxWidth, long wait) {
+	public Move (byte amt, byte moveFace, short moveMinSlice, short moveMaxSlice, long moveTime) {
 		amount = amt;
 		face = moveFace;
-		minSlice = minWidth;
-		maxSlice = maxWidth;
-		time = wait;
+		minSlice = moveMinSlice;
+		maxSlice = moveMaxSlice;
+		time = moveTime;
 	}//full Move constructor
 	
 	/**
 	 * The casts wrap out-of-range values instead of rejecting them, for example an amt of 200
-	 * becomes -56 and a width of 40000 becomes -25536.
+	 * becomes -56 and a slice of 40000 becomes -25536.
 	 */
-	public Move (int amt, int moveFace, int minWidth, int maxWidth, long wait) {
+	public Move (int amt, int moveFace, int moveMinSlice, int moveMaxSlice, long moveTime) {
 		amount = (byte)amt;
 		face = (byte)moveFace;
-		minSlice = (short)minWidth;
-		maxSlice = (short)maxWidth;
-		time = wait;
+		minSlice = (short)moveMinSlice;
+		maxSlice = (short)moveMaxSlice;
+		time = moveTime;
 	}//full Move constructor (with ints)
 	
 	public void setAmount(byte newAmount) {
